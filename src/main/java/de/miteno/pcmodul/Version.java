@@ -1,0 +1,5 @@
+package de.miteno.pcmodul;
+
+public class Version {
+    public final static int VERSION = 3;
+}

@@ -1,0 +1,405 @@
+package de.miteno.pcmodul.communication;
+
+import de.miteno.pcmodul.controller.CentralNetworkListener;
+import de.miteno.pcmodul.controller.Settings;
+import de.miteno.pcmodul.db.PCModDB;
+import de.miteno.pcmodul.gui.ProgressListener;
+import de.miteno.pcmodul.gui.QPS;
+import de.miteno.pcmodul.log.Logger;
+import de.miteno.pcmodul.model.listener.ConnectionListener;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Vector;
+
+import javax.xml.bind.DatatypeConverter;
+
+import org.json.JSONObject;
+
+public class BSConnection extends Thread{
+
+	public BSConnection(Socket s){
+		mSocket = s;
+		requests = new Vector<Commands>();
+		clientVersion[0] = 0;
+		
+		try {
+			inputStream = s.getInputStream();			
+			mIn = new BufferedReader(new InputStreamReader(inputStream));
+			mOut = new BufferedStringWriter(new OutputStreamWriter(s.getOutputStream()));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		try {
+			setConnectionId(mIn.readLine());
+			clientName = mIn.readLine();
+			PCModDB.d().insertClientName(clientName);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		Logger.log("connection to '" + clientName + "' estabished");
+	}
+	
+	public void run(){
+		try {
+			mOut.writeInt(0x010000);
+			
+			String reader = mIn.readLine();
+			if(Integer.parseInt(reader) != 0x010000)
+				return;
+			
+			reader = mIn.readLine();
+			CentralNetworkListener.instance().command(0x010000, reader);
+			Logger.log(reader);
+			
+			mOut.writeInt((int)Commands.QUERPROFILPAINTDATA);
+			mOut.writeInt((int)Commands.VERSION);
+			
+			
+			Runnable r = new Runnable() {
+				
+				public void run() {
+					while(runnig){
+						try {
+							sleep(40);
+						} catch (InterruptedException e1) {
+							e1.printStackTrace();
+						}
+						if(requests.size()>0){
+							try {
+								protokoll("snd: "+String.format("%X", requests.get(0).commandId));
+								mOut.writeInt(requests.get(0).commandId);
+								if(requests.get(0).data.length()>0)
+									mOut.writeString(requests.get(0).data);
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+							if(requests.get(0).initialProgress>=0){
+								progressLister.setProgress(requests.get(0).initialProgress);
+							}
+							synchronized(requests){
+								if(requests.get(0).commandId == Commands.DISCONNECT){
+									close();
+									interrupt();
+								}
+								
+								requests.remove(0);
+							}
+						}
+					}
+				}
+			};
+			sender = new Thread(r);
+			sender.start();
+			
+			while(runnig){
+				try {
+					sleep(40);
+				} catch (InterruptedException e1) {
+					e1.printStackTrace();
+				}
+				reader = mIn.readLine();
+				int command = 0;
+				try{
+					command = Integer.parseInt(reader);
+					protokoll("rec: "+String.format("%X", command));
+				}
+				catch(NumberFormatException e){runnig = false; break;}
+				switch(command){
+				case 0x010000:
+					reader = mIn.readLine();
+					CentralNetworkListener.instance().command(0x010000, reader);
+					break;
+				case (int)Commands.QUERPROFILPAINTDATA:
+					reader = mIn.readLine();
+					Commands.QuerprofilPaintData qpd = new Commands.QuerprofilPaintData(new JSONObject(reader));
+					
+					QPS.errorColor = qpd.errorColor;
+					QPS.rubberLineColor = qpd.rubberLineColor;
+					break;
+				case (int)Commands.DISCONNECT:// Verbindung trennen
+					runnig = false;
+					break;
+				case (int)Commands.BACKUP:
+					reader = mIn.readLine();
+					
+					String host = reader;
+					reader = mIn.readLine();
+					int port = Integer.parseInt(reader);					
+					
+					reader = mIn.readLine();
+					long expectedSize = Long.parseLong(reader);
+									
+					Socket s = new Socket(host, port);
+					inputStream = s.getInputStream();
+					
+					String filename = PCModDB.d().initUpdateWithUUID();
+					
+					File f = new File(Settings.backupPath()+filename);
+					OutputStream os = new FileOutputStream(f);
+					
+					byte[] readBuffer = new byte[1024*8];
+					int arr = 0;
+					long all = 0;
+					
+					long percent = expectedSize/100;
+					
+					while((arr = inputStream.read(readBuffer))>0){
+						os.write(readBuffer, 0, arr);
+						all += arr;
+						progressLister.setProgress((int)(all/percent));
+					}
+					progressLister.setProgress(0); //fuers erste mal 0, aber dann eigentlich unnoetig
+					inputStream.close();
+					s.close();
+					os.close();
+					
+					String path = f.getAbsolutePath();
+					byte[] digest = new byte[0];
+					
+					try {
+						MessageDigest md = MessageDigest.getInstance("MD5");
+						//Update the digest using the specified array of bytes.
+						md.update(Files.readAllBytes(Paths.get(path)));
+						//calling digest method
+						digest = md.digest();
+					} catch (NoSuchAlgorithmException e) {
+						e.printStackTrace();
+					}
+					PCModDB.d().confirmUpdate(filename, DatatypeConverter.printHexBinary(digest).toUpperCase(), System.currentTimeMillis(), clientName);
+					progressLister.ready(ProgressListener.Task.backup);
+					
+					break;	
+				case (int)Commands.RESTORE:
+					String backupId = mIn.readLine();
+					reader = mIn.readLine();
+					String portText = mIn.readLine();
+					
+					port = Integer.parseInt(portText);
+					
+					f = new File(Settings.backupPath()+backupId);
+					if(!isInsideFolder(Settings.backupPath(), f)){
+						Logger.log("restore rejected: '" + backupId + "'");
+						break;
+					}
+					
+					s = new Socket(reader, port);
+					
+					outputStream = s.getOutputStream();
+					inputStream = new FileInputStream(f);
+					long size = f.length();
+					
+					readBuffer  = new byte[1024*8];
+					arr = 0;
+					all = 0;
+					 percent = size/100;
+					
+					while((arr = inputStream.read(readBuffer))>0){
+						outputStream.write(readBuffer, 0, arr);
+						all += arr;
+						progressLister.setProgress((int)(all/percent));
+					}
+					progressLister.setProgress(0); //fuers erste mal 0, aber dann eigentlich unnoetig
+					outputStream.close();
+					s.close();
+					inputStream.close();
+					progressLister.ready(ProgressListener.Task.resore_sent);
+					break;	
+				case (int)Commands.RESTORECOMPLETE:
+					String ack = mIn.readLine();
+					if("ACK".equals(ack)){					
+						Commands c = new Commands(0x010000, "");
+						addRequest(c);
+					}
+					else
+						runnig = false;
+					break;
+					
+				case (int)Commands.VERSION:
+					clientVersion[0] = Integer.parseInt(mIn.readLine());
+					connectionListener.connectionState(new ConnectionListener.Task(ConnectionListener.Task.CLIENTVERSION, clientVersion[0]+""));
+					break;
+					
+				case (int)Commands.CALCULATIONDESCRIPTION: // die Rechnerspezifikation der Ausfuehrungen
+				case (int)Commands.REMOVEPROFIL:
+				case (int)Commands.LOADBANDS:
+				case (int)Commands.PROJECTID:
+				case (int)Commands.REMOVECALCPOINT:
+				case (int)Commands.ADDCALCPOINT:
+				case (int)Commands.CREATECALCULATION:
+				case (int)Commands.UPDATEPROFILLINE:
+				case (int)Commands.UPDATEPROFILLINES:
+				case (int)Commands.UNDO:
+				case (int)Commands.REDO:
+				case (int)Commands.UNDOABLE:
+				case (int)Commands.REDOABLE:
+				case (int)Commands.UPDATEBAND:
+				case (int)Commands.CREATEBAND:
+				case (int)Commands.REMOVEBAND:
+				case (int)Commands.ADDORUPDATEPROFIL:
+				case (int)Commands.UPDATESTRECKE:
+				case (int)Commands.REMOVESTRECKE:
+				case (int)Commands.ADDSTRECKE:
+					reader = mIn.readLine();
+					CentralNetworkListener.instance().command(command, reader);
+					break;
+				case (int)Commands.GETQOZLIST: // die Querprofile senden
+					String[] ss = new String[2];
+					for(int i = 0; i<ss.length; i++){
+						ss[i] = mIn.readLine();
+						protokoll(i+"  "+ss[i]);
+					}
+					CentralNetworkListener.instance().command(command, ss);
+					break;	
+				case (int)Commands.DUPLICATEPROFILE:
+					reader = mIn.readLine();
+					CentralNetworkListener.instance().command(command, reader);
+					if(reader.equals("ACK")){
+						Commands c = new Commands(0x010000, "");
+						addRequest(c);
+					}
+					break;
+					
+				case (int)Commands.CREATEPDFDRAWING:
+				case (int)Commands.CREATEPDF:
+					reader = mIn.readLine();
+					long docId = Long.parseLong(reader);
+					reader = mIn.readLine();
+					
+					port = Integer.parseInt(mIn.readLine());
+					expectedSize = Long.parseLong(mIn.readLine());
+									
+					s = new Socket(reader, port);
+					inputStream = s.getInputStream();
+					
+					filename = Settings.pdfPath()+docId+".pdf";
+					if(command == (int)Commands.CREATEPDFDRAWING)
+						filename = Settings.pdfPath()+"d"+docId+".pdf";
+					f = new File(filename);
+					os = new FileOutputStream(f);
+					
+					readBuffer  = new byte[1024*8];
+					arr = 0;
+					all = 0;
+					
+					percent = expectedSize/100;
+					
+					while((arr = inputStream.read(readBuffer))>0){
+						os.write(readBuffer, 0, arr);
+						all += arr;
+						progressLister.setProgress((int)(all/percent));
+					}
+					progressLister.setProgress(0); //fuers erste mal 0, aber dann eigentlich unnoetig
+					inputStream.close();
+					s.close();
+					os.close();
+					
+					CentralNetworkListener.instance().command((int)Commands.CREATEPDF, filename);
+					
+					break;
+				}
+			}
+			
+			if(connectionListener != null){
+				sendGetrennt();
+			}			
+			
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public void addRequest(Commands c){
+		synchronized(requests){requests.add(c);}
+		if(c.commandId == Commands.DISCONNECT) {
+			runnig = false;
+			sendGetrennt();
+			interrupt();
+		}
+	}
+	
+	public void close(){
+		runnig = false;
+	try {
+		mOut.close();
+	} catch (IOException e1) {
+		e1.printStackTrace();
+	}
+	try {
+		mIn.close();
+	} catch (IOException e1) {
+		e1.printStackTrace();
+	}
+	try {
+		mSocket.close();
+	} catch (IOException e) {
+		e.printStackTrace();
+	}
+	}
+
+	private static boolean isInsideFolder(String base, File f) throws IOException{
+		String basePath = new File(base == null || base.isEmpty() ? "." : base).getCanonicalPath();
+		if(!basePath.endsWith(File.separator))
+			basePath = basePath + File.separator;
+		return f.getCanonicalPath().startsWith(basePath);
+	}
+
+	private void protokoll(String s){
+		try{
+			int re = Integer.parseInt(s);
+			Logger.log(String.format("%X", re));
+		}catch(NumberFormatException e){
+			Logger.log(s);
+		}
+	}
+	
+	private void sendGetrennt(){
+		if(connectionListener == null)
+			return;
+		synchronized(connectionListener){
+		if(connectionListener != null){
+			connectionListener.connectionState(new ConnectionListener.Task(ConnectionListener.Task.STATUSBAR, "getrennt.."));
+			connectionListener.connectionState(false);
+		}
+		connectionListener = null;
+		}
+		Logger.log("Connection lost");
+	}
+	
+	public String clientName(){return "Baggersoftware an "+clientName;}
+	public int[] clientVersion(){return clientVersion;}
+
+	Socket mSocket;
+	BufferedReader mIn;
+	InputStream inputStream;
+	OutputStream outputStream;
+	BufferedStringWriter mOut;
+	Thread sender;
+	private Vector<Commands> requests;
+	private String connectionId;
+	private String clientName;
+	private int[] clientVersion = new int[1];
+	boolean runnig = true;
+	private ConnectionListener connectionListener;
+	
+	public void setConnectionListener(ConnectionListener c){connectionListener = c;}
+	public String connectionId(){return connectionId;}
+	public void setConnectionId(String connectionId) {
+		this.connectionId = connectionId;
+	}
+	ProgressListener progressLister;
+	
+}

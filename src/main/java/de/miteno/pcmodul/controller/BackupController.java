@@ -1,0 +1,23 @@
+package de.miteno.pcmodul.controller;
+
+import de.miteno.pcmodul.db.PCModDB;
+import de.miteno.pcmodul.log.Logger;
+
+import java.io.File;
+
+/**
+ * Controller für die Backups.
+ */
+public class BackupController {
+
+    public static void removeBackup(String id){
+	String path = new StringBuilder().append(Settings.backupPath()).append(id).toString();
+	File f = new File(path);
+        f.delete();
+        PCModDB.d().removeBackup(id);
+    }
+    public static void restoreBackup(String id){
+	Logger.log(new StringBuilder().append("Restore ").append(id).toString());
+	CentralNetworkListener.instance().request(65543, id);
+    }
+}
