@@ -1,6 +1,7 @@
 package de.miteno.pcmodul.communication;
 
 import de.miteno.pcmodul.Version;
+import de.miteno.pcmodul.controller.Settings;
 import de.miteno.pcmodul.db.PCModDB;
 
 import java.io.BufferedReader;
@@ -16,7 +17,7 @@ public class HomeCall {
 	
 	public void call(){
 		try {
-			URL url = new URL("https://bs-updates.example/BS/BS_version.php");
+			URL url = new URL(Settings.updateUrl());
 	        URLConnection con = url.openConnection();
 	        InputStream is =con.getInputStream();
 	        BufferedReader br = new BufferedReader(new InputStreamReader(is));

@@ -125,7 +125,7 @@ public class MainWinController implements TreeNavigationListener, ActionListener
         splitPane.getRightComponent().setBackground(Color.white);
 
         if (localData.homecall.highestVersion > 3) {
-            mainWin.statusBar().connectionState(new ConnectionListener.Task(ConnectionListener.Task.CLIENTVERSION, localData.homecall.VersionAnouncement()));
+            mainWin.statusBar().connectionState(new ConnectionListener.Task(ConnectionListener.Task.STATUSBAR, localData.homecall.VersionAnouncement()));
         }
 	
         CentralNetworkListener.instance().setTreenavigationListener(this);
@@ -141,7 +141,7 @@ public class MainWinController implements TreeNavigationListener, ActionListener
         if (e.getActionCommand() == DELETEQUERPROFIL) {
             // Wir entfernen das Profil aus dem Navigationsbaum
             QuerprofilController q = (QuerprofilController) e.getSource();
-            ((MainNavigation) splitPane.getLeftComponent()).deleteTreeElement(q.profil());
+            mMainNavigation.deleteTreeElement(q.profil());
             splitPane.setRightComponent(emptyWhite());
         }
         if (e.getActionCommand() == QUERPROFILEXCANGED) {

@@ -7,6 +7,20 @@ import java.nio.file.Paths;
 
 public class Settings {
 	
+	/**
+	 * Address of the update server's version line (HomeCall).
+	 */
+	public static String updateUrl() {
+		return System.getProperty("pcmodul.updateUrl", "https://bs-updates.example/BS/BS_version.php");
+	}
+	
+	/**
+	 * Host a UDP socket is pointed at to learn the own address for the QR code (QRDisplay).
+	 */
+	public static String addressProbeHost() {
+		return System.getProperty("pcmodul.addressProbe", "8.8.8.8");
+	}
+	
 	public static int webTimeoutMilis() {
 		return 2000;
 	}

@@ -540,15 +540,20 @@ public class Bsdb implements IBsdb {
 	public int loadBands(long docId, Vector<Band> bands) {
 		CentralNetworkListener.instance().request(0x10100, "" + docId);
 		Results r = waitResult(0x10100);
+		int highestId = 0;
 		if(r != null && r.data.size() > 0) {
 			JSONArray a = new JSONArray(r.data.get(0));
 			for (int i = 0; i < a.length(); i++) {
-				bands.add(new Band((JSONObject) a.get(i)));
+				Band b = new Band((JSONObject) a.get(i));
+				bands.add(b);
+				highestId = Math.max(highestId, b.id());
+				for (Point p : b.profilLine())
+					highestId = Math.max(highestId, p.mId);
 			}
 		}
-		// Always returns 0 whatever the server answered. The bands are delivered only through the
-		// vector argument.
-		return 0;	
+		// The bands are delivered through the vector argument; the highest band or point id
+		// received is returned, so new ids can start above it.
+		return highestId;	
 	}
 
 	@Override

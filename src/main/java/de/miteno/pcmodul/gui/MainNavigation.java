@@ -508,6 +508,7 @@ public class MainNavigation extends
 	public void setProjectTreeModel(ProjectTreeModel model) {
 		// The backup entries are refreshed before the model is attached to the tree.
 		model.updateBackUpData();
+		this.projectTreeModel = model;
 		tree.setModel(model);
 		tree.updateUI();
 	}

@@ -2,8 +2,9 @@ package de.miteno.pcmodul.gui;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
-import com.google.zxing.common.ByteMatrix;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import de.miteno.pcmodul.controller.Settings;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -31,7 +32,7 @@ public class QRDisplay extends JPanel
 		mConid = prefix += ":"+port;
 		// connecting a UDP socket sends nothing; it only selects the local address used for outgoing traffic
 		try(final DatagramSocket socket = new DatagramSocket()){
-			socket.connect(InetAddress.getByName("8.8.8.8"), 10002);
+			socket.connect(InetAddress.getByName(Settings.addressProbeHost()), 10002);
 			String ip = socket.getLocalAddress().getHostAddress();
 			mConid += ":"; 
 			mConid += ip; 
@@ -44,11 +45,11 @@ public class QRDisplay extends JPanel
 			int width = 256, height = 256;
 			mQRImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 			// The writer scales the matrix to 256 by 256, so every pixel index below is in range.
-			ByteMatrix bitMatrix = writer.encode(mConid, BarcodeFormat.QR_CODE, width, height);
+			BitMatrix bitMatrix = writer.encode(mConid, BarcodeFormat.QR_CODE, width, height);
 			for(int i=0;i<width;i++){
 				for(int j=0;j<height;j++){
-					// Each matrix cell value is written straight in as the RGB pixel.
-					mQRImage.setRGB(i, j, bitMatrix.get(i,j));
+					// A set module is black, the rest white.
+					mQRImage.setRGB(i, j, bitMatrix.get(i,j) ? 0 : 0xFFFFFF);
 				}
 			}
 		} catch (WriterException e) 
