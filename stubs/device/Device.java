@@ -27,6 +27,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -307,7 +308,7 @@ public class Device {
 			for (Object b : drawing ? bands : new JSONArray()) {
 				String op = " m ";
 				for (Object pt : ((JSONObject) b).getJSONArray("data")) {
-					strokes.append(String.format(java.util.Locale.ROOT, "%.2f %.2f", 50 + (((JSONObject) pt).getDouble("x") - minX) * scale,
+					strokes.append(String.format(Locale.ROOT, "%.2f %.2f", 50 + (((JSONObject) pt).getDouble("x") - minX) * scale,
 							100 + (((JSONObject) pt).getDouble("y") - minY) * scale)).append(op);
 					op = " l ";
 				}
