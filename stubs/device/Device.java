@@ -335,14 +335,15 @@ public class Device {
 		String[] objects = { "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
 				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
 				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>",
-				"<< /Length " + content.toString().getBytes(StandardCharsets.ISO_8859_1).length + " >>\nstream\n" + content + "endstream" };
+				"<< /Length " + content.length() + " >>\nstream\n" + content + "endstream" };
+		// ISO-8859-1 writes one byte a character, so lengths in characters are byte offsets.
 		StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
 		StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
 		for (int i = 0; i < objects.length; i++) {
-			xref.append(String.format("%010d 00000 n \n", pdf.toString().getBytes(StandardCharsets.ISO_8859_1).length));
+			xref.append(String.format("%010d 00000 n \n", pdf.length()));
 			pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
 		}
-		int start = pdf.toString().getBytes(StandardCharsets.ISO_8859_1).length;
+		int start = pdf.length();
 		pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
 		return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
 	}
@@ -382,8 +383,9 @@ public class Device {
 	JSONObject strecke(long id) {
 		for (Object pr : state.getJSONArray("projects")) {
 			JSONArray strecken = ((JSONObject) pr).getJSONObject("qstrecken").getJSONArray("data");
-			if (indexOf(strecken, id) >= 0)
-				return strecken.getJSONObject(indexOf(strecken, id));
+			int i = indexOf(strecken, id);
+			if (i >= 0)
+				return strecken.getJSONObject(i);
 		}
 		return null;
 	}
