@@ -24,16 +24,14 @@ public class PolygonDialog extends QuestionDialog {
 	private static final String POLYGONCHANGED = "polygon";
 	private final QuerprofilLineList lineList;
 	private final int bandIndex;
-	private final ActionListener listener;
 	private final JTextField mName, mLeft, mRight;
 	private final JCheckBox mLeftVertical, mRightVertical;
 	private final JComboBox<String> mLock;
 
 	public PolygonDialog(QuerprofilModel model, int bandIndex, ActionListener listener) {
-		super(-1 == bandIndex ? "Neues Polygon" : "Polygon bearbeiten", true);
+		super(-1 == bandIndex ? "Neues Polygon" : "Polygon bearbeiten", listener, POLYGONCHANGED);
 		this.lineList = model.querprofilLineList();
 		this.bandIndex = bandIndex;
-		this.listener = listener;
 		Vector<Band> bands = lineList.band();
 		Band band = -1 == bandIndex ? new Band(-1) : bands.get(bandIndex);
 
@@ -60,7 +58,7 @@ public class PolygonDialog extends QuestionDialog {
 				public void actionPerformed(ActionEvent e) {
 					dispose();
 					lineList.deleteBand(PolygonDialog.this.bandIndex);
-					changed();
+					tell();
 				}
 			});
 		}
@@ -73,10 +71,6 @@ public class PolygonDialog extends QuestionDialog {
 		double right = Double.parseDouble(mRight.getText().replace(',', '.'));
 		int lock = mLock.getSelectedIndex() > 0 ? lineList.band().get(mLock.getSelectedIndex() - 1).id() : -1;
 		lineList.createOrUpdateBand(bandIndex, mName.getText(), left, right, mLeftVertical.isSelected(), mRightVertical.isSelected(), lock);
-		changed();
-	}
-
-	private void changed() {
-		listener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, POLYGONCHANGED));
+		tell();
 	}
 }

@@ -69,6 +69,10 @@ abstract class QuestionDialog extends JDialog implements KeyListener {
 	 * Tells the listener; dialogs with fields override it.
 	 */
 	void ok() {
+		tell();
+	}
+
+	void tell() {
 		listener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, command));
 	}
 
