@@ -20,9 +20,13 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HexFormat;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import javax.swing.tree.TreeNode;
 
@@ -32,24 +36,26 @@ class BackupTest {
 
 	static final byte[] DATA = "Datenbank des Mobilgeraets ".repeat(40).getBytes();
 
-	/** The backup listed last under the client in the tree's "Datensicherung", or null. */
-	static BackupItem listed(String client) {
+	/** The backups listed under the client in the tree's "Datensicherung". */
+	static List<BackupItem> listed(String client) {
+		List<BackupItem> items = new ArrayList<>();
 		TreeNode backups = ((TreeNode) FakeDevice.navigation.projectTreeModel().getRoot()).getChildAt(0);
 		for (int i = 0; i < backups.getChildCount(); i++) {
 			TreeNode c = backups.getChildAt(i);
-			if (c.toString().equals(client) && c.getChildCount() > 0)
-				return (BackupItem) ((Treenode) c.getChildAt(c.getChildCount() - 1)).getUserObject();
+			for (int j = 0; c.toString().equals(client) && j < c.getChildCount(); j++)
+				items.add((BackupItem) ((Treenode) c.getChildAt(j)).getUserObject());
 		}
-		return null;
+		return items;
 	}
 
-	/** File > Datensicherung, with the device serving DATA. */
+	/** File > Datensicherung, with the device serving DATA: the backup that is new in the list. */
 	static BackupItem backup(FakeDevice d) throws Exception {
+		Set<String> before = listed(d.name).stream().map(b -> b.uuid).collect(Collectors.toSet());
 		d.answer(BACKUP, data -> FakeDevice.serve(DATA));
 		CentralNetworkListener.instance().request(BACKUP, "");
 		d.next(BACKUP);
-		d.await(() -> listed(d.name) != null);
-		return listed(d.name);
+		d.await(() -> listed(d.name).stream().anyMatch(b -> !before.contains(b.uuid)));
+		return listed(d.name).stream().filter(b -> !before.contains(b.uuid)).findFirst().get();
 	}
 
 	@Test
