@@ -443,8 +443,8 @@ public class MainNavigation extends
             }
         }
 
-        // Passes the current selection with command "003" to the action listener after the swap.
-        ActionEvent ae = new ActionEvent(tree.getLastSelectedPathComponent(), 0,
+        // Passes the current selection, or the tree when nothing is selected, with command "003" to the action listener after the swap.
+        ActionEvent ae = new ActionEvent(tree.isSelectionEmpty() ? tree : tree.getLastSelectedPathComponent(), 0,
                 "003");
         actionListener.actionPerformed(ae);
 

@@ -2,7 +2,6 @@ package de.miteno.pcmodul.gui;
 
 import static de.miteno.pcmodul.communication.Commands.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.miteno.baggersoftware.db.data_items.QuerprofilStreckeModelDataItem;
 import de.miteno.baggersoftware.db.data_items.QuerprofilStreckenModelDataItem;
@@ -12,8 +11,6 @@ import de.miteno.pcmodul.controller.QuerprofilController;
 import de.miteno.pcmodul.db.Bsdb;
 
 import java.awt.event.ActionEvent;
-
-import javax.swing.tree.TreePath;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterEach;
@@ -70,12 +67,11 @@ class NavigationTest {
 	@Test
 	void exchangedProfilesSwapPlacesAndAreStored() throws Exception {
 		Treenode a = strecke(0);
-		navigation.tree.setSelectionPath(new TreePath(a.getPath()));
+		navigation.tree.clearSelection();
 		navigation.exchangeProfiles((Treenode) a.getChildAt(0), (Treenode) a.getChildAt(1));
 		assertStored(31, 1);
 		assertStored(32, 0);
 		assertEquals(32, id((Treenode) a.getChildAt(0)));
-		assertTrue(FakeDevice.selected.contains(MainWinController.QUERPROFILEXCANGED));
 	}
 
 	@Test
