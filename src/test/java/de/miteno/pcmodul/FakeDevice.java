@@ -51,7 +51,6 @@ public class FakeDevice implements Closeable {
 	public static NetworkListener listener;
 	public static MainNavigation navigation;
 	public static final List<Object> states = new CopyOnWriteArrayList<>();
-	public static final List<Object> selected = new CopyOnWriteArrayList<>();
 	public static volatile boolean connected;
 
 	public final String name;
@@ -72,13 +71,12 @@ public class FakeDevice implements Closeable {
 		listener.start();
 		navigation = new MainNavigation(new TreeNavigationListener() {
 			public void componentSelected(DataItem object) {
-				selected.add(object);
 			}
 
 			public void commonTreenodeSelected(Treenode object) {
-				selected.add(object);
 			}
-		}, e -> selected.add(e.getActionCommand()), null);
+		}, e -> {
+		}, null);
 		listener.addConnectionListener(new ConnectionListener() {
 			public void connectionState(boolean open) {
 				connected = open;
