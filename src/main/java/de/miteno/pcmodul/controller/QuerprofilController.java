@@ -23,6 +23,7 @@ import java.awt.event.MouseWheelListener;
 
 import javax.swing.JButton;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 public class QuerprofilController implements MouseListener, MouseWheelListener, MouseMotionListener, ActionListener {
 
@@ -236,11 +237,18 @@ public class QuerprofilController implements MouseListener, MouseWheelListener, 
             mSwichCalculation.setToolTipText(model.querprofilLineList().actualOzText());
         }
 	
-	// In einem extra Thread wegen der Datenbankabfragen, damit die UI nicht aufgehalten wird.
+	// In einem extra Thread wegen der Datenbankabfragen, damit die UI nicht aufgehalten wird;
+	// die Buttons werden danach im Event-Thread gesetzt.
 	Thread t = new Thread(new Runnable() {
             public void run() {
-			mUndo.setEnabled(Bsdb.d().redoable(model.docId(), true));
-			mRedo.setEnabled(Bsdb.d().redoable(model.docId(), false));
+			final boolean undoable = Bsdb.d().redoable(model.docId(), true);
+			final boolean redoable = Bsdb.d().redoable(model.docId(), false);
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					mUndo.setEnabled(undoable);
+					mRedo.setEnabled(redoable);
+				}
+			});
 	    }
 	});
 	t.start();

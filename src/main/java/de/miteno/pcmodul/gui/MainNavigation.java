@@ -274,7 +274,7 @@ public class MainNavigation extends
                                             // The parent path is built before the node is removed
                                             // so the selection can move to the parent.
                                             TreePath path = new TreePath(
-                                                    c.getParent());
+                                                    ((Treenode) c.getParent()).getPath());
                                             ((Treenode) c.getParent()).remove(c);
                                             tree.setSelectionPath(path);
                                             tree.updateUI();

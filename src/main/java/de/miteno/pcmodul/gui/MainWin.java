@@ -29,7 +29,7 @@ public class MainWin extends JFrame {
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		// Default bounds used when no position was stored; overwritten right after if the database
 		// holds one.
-		setBounds(1920, 0, 740, 580);
+		setBounds(100, 100, 740, 580);
 		// The stored array is read as x, y, width, height, the same order windowClosing writes it
 		// in.
 		int[] pos = PCModDB.d().lastMainWinPos();

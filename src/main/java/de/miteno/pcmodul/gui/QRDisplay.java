@@ -61,6 +61,7 @@ public class QRDisplay extends JPanel
 			ClassLoader cl = Thread.currentThread().getContextClassLoader();
 			InputStream is = cl.getResourceAsStream("ConnectionMenu.jpg");
 			BufferedImage img = ImageIO.read(is);
+			is.close();
 			// Half-size copy; 42 is passed as the scaling hint flags.
 			mHelpImg = img.getScaledInstance(img.getWidth()/2, img.getHeight()/2, 42);
 		} catch (IOException e) {

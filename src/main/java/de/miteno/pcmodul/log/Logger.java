@@ -42,17 +42,18 @@ public class Logger extends Thread{
 				e.printStackTrace();
 			}
 
-			// Writes at most one queued line every 250 ms, holding the lock so log() callers wait
-			// only for that one write.
+			// Writes every queued line every 250 ms, holding the lock so log() callers wait
+			// for these writes.
 			synchronized (logs) {	
-				if( logs.size() > 0 ){
+				while( logs.size() > 0 ){
 					try {
 						mOut.writeString( logs.get(0) );
 						// The entry is removed only after a successful write; on IOException it
-						// stays at the head and is retried.
+						// stays at the head and is retried in the next round.
 						logs.remove(0);
 					} catch (IOException e) {
 						e.printStackTrace();
+						break;
 					}
 				}
 			}

@@ -41,7 +41,7 @@ public class ProjectTreeModel extends DefaultTreeModel {
         // remove the old state
         
     	for( int i=0; i<((DefaultMutableTreeNode)getRoot()).getChildCount(); i++)
-    		if( ((DefaultMutableTreeNode)getRoot()).getChildAt(i) instanceof ProjectUserObj ){
+    		if( ((DefaultMutableTreeNode)((DefaultMutableTreeNode)getRoot()).getChildAt(i)).getUserObject() instanceof ProjectUserObj ){
     			((DefaultMutableTreeNode)getRoot()).remove(i);
     			break;
     		}

@@ -78,5 +78,10 @@ class StartTest {
 			Thread.sleep(50);
 		// Queued lines are written one by one, each with its time stamp.
 		assertTrue(Files.readAllLines(log).get(0).matches("\\d\\d:\\d\\d:\\d\\d\\.\\d{3} .*"));
+		for (int i = 0; i < 20; i++)
+			Logger.log("Zeile " + i);
+		for (int i = 0; i < 20 && !Files.readString(log).contains("Zeile 19"); i++)
+			Thread.sleep(50);
+		assertTrue(Files.readString(log).contains("Zeile 19"));
 	}
 }

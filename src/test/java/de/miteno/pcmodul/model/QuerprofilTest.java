@@ -9,7 +9,15 @@ import de.miteno.baggersoftware.db.data_items.CalcPointItem;
 import de.miteno.baggersoftware.db.data_items.QuerprofilStreckeModelDataItem;
 import de.miteno.baggersoftware.model.querprofil.EllingPointList;
 import de.miteno.pcmodul.FakeDevice;
+import de.miteno.pcmodul.controller.QuerprofilController;
 import de.miteno.pcmodul.db.Bsdb;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterEach;
@@ -158,5 +166,16 @@ class QuerprofilTest {
 		d.answer(REDOABLE, "{\"data\":false}");
 		assertTrue(Bsdb.d().redoable(31, true));
 		assertFalse(Bsdb.d().redoable(31, false));
+
+		// The toolbar's U follows the answer, set in the event thread.
+		d.answer(UNDOABLE, "{\"data\":false}");
+		QuerprofilController c = new QuerprofilController(new QuerprofilStreckeModelDataItem(new JSONObject(FakeDevice.profile(31, 0))), e -> {
+		});
+		JToolBar bar = (JToolBar) c.view().getComponent(0);
+		List<Boolean> onEventThread = new CopyOnWriteArrayList<>();
+		bar.getComponent(2).addPropertyChangeListener("enabled", e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
+		c.actionPerformed(new ActionEvent(bar.getComponent(0), 0, "Zentrieren"));
+		d.await(() -> !onEventThread.isEmpty());
+		assertEquals(List.of(true), onEventThread);
 	}
 }

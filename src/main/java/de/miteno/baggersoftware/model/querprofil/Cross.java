@@ -182,12 +182,13 @@ public class Cross {
             res[0] = p1.x;
             res[1] = res[0] * m2 + b2;
             if (res[1] < Math.min(p0.y, p1.y) // ist gefundener punkt innerhalb der Strecke erster punkt
-                    || res[1] > Math.max(p0.y, p1.y)) { // ist gefundener punkt innerhalb der Strecke erster punkt
+                    || res[1] > Math.max(p0.y, p1.y) // ist gefundener punkt innerhalb der Strecke erster punkt
+                    || !liesOn(res, band, endSwich)) { // und jenseits des Bandendes
                 return null;
             }
         }
-        // A vertical band end uses the extreme band point's x; no range check on the segment is
-        // made here.
+        // A vertical band end uses the extreme band point's x, which must lie in the segment's x
+        // range.
         if (m2Senkrecht) { // zweite strecke ist senkrecht
             if ((endSwich & 1) > 0) {
                 res[0] = band.lastElement().x;
@@ -195,6 +196,9 @@ public class Cross {
                 res[0] = band.firstElement().x;
             }
             res[1] = res[0] * m1 + b1;
+            if (res[0] < Math.min(p0.x, p1.x) || res[0] > Math.max(p0.x, p1.x)) { // ist gefundener punkt innerhalb der Strecke
+                return null;
+            }
         }
 
         // Rounding to 3 decimals, e.g. 1.23456 becomes 1.235; makes results from different paths
@@ -315,7 +319,8 @@ public class Cross {
             res[0] = p00.x;
             res[1] = res[0] * m2 + b2;
             if (res[1] < Math.min(p00.y, p01.y) // ist gefundener punkt innerhalb der Strecke erster punkt
-                    || res[1] > Math.max(p00.y, p01.y)) { // ist gefundener punkt innerhalb der Strecke erster punkt
+                    || res[1] > Math.max(p00.y, p01.y) // ist gefundener punkt innerhalb der Strecke erster punkt
+                    || res[0] < Math.min(p10.x, p11.x) || res[0] > Math.max(p10.x, p11.x)) { // und innerhalb der zweiten Strecke
                 return null;
             }
         }
@@ -323,7 +328,8 @@ public class Cross {
             res[0] = p10.x;
             res[1] = res[0] * m1 + b1;
             if (res[1] < Math.min(p10.y, p11.y) // ist gefundener punkt innerhalb der Strecke erster punkt
-                    || res[1] > Math.max(p10.y, p11.y)) {
+                    || res[1] > Math.max(p10.y, p11.y)
+                    || res[0] < Math.min(p00.x, p01.x) || res[0] > Math.max(p00.x, p01.x)) { // und innerhalb der ersten Strecke
                 return null;
             }
         }

@@ -32,6 +32,8 @@ class CrossTest {
 		assertArrayEquals(new double[] { 1, 0.5 }, Cross.cross(p(1, -1), p(1, 3), p(0, 0), p(2, 1)), 1e-9);
 		assertNull(Cross.cross(p(0, 0), p(2, 2), p(0, 1), p(2, 3)));
 		assertNull(Cross.cross(p(0, 0), p(1, 1), p(3, 0), p(4, -1)));
+		assertNull(Cross.cross(p(0, 0), p(2, 2), p(3, 0), p(3, 5)));
+		assertNull(Cross.cross(p(3, 0), p(3, 5), p(0, 0), p(2, 2)));
 	}
 
 	@Test
@@ -59,6 +61,9 @@ class CrossTest {
 		Band a = band(1, -1, p(0, 0), p(4, 0));
 		assertArrayEquals(new double[] { 5.667, -1.667 }, Cross.cross(a, p(5, -3), p(7, 1), 1), 1e-9);
 		assertNull(Cross.cross(a, p(5, -3), p(7, 1), 0));
+		assertArrayEquals(new double[] { 6, -2 }, Cross.cross(a, p(6, -5), p(6, 0), 1), 1e-9);
+		assertNull(Cross.cross(a, p(2, -1), p(2, 5), 1));
+		assertNull(Cross.cross(band(1, Double.NaN, p(0, 0), p(4, 0)), p(5, -3), p(7, 1), 1));
 		assertArrayEquals(new double[] { 6, -2 }, Cross.cross(a, p(6, 9), 1), 1e-9);
 		assertNull(Cross.cross(a, p(3, 9), 1));
 		assertArrayEquals(new double[] { 2, 1 }, Cross.cross(p(0, 0), p(4, 2), p(2, 5)), 1e-9);
