@@ -3,6 +3,7 @@ package de.miteno.pcmodul;
 import static de.miteno.pcmodul.communication.Commands.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -74,6 +75,29 @@ class ConnectionTest {
 			d.next(UNDO);
 			d.next(DISCONNECT);
 			d.await(() -> !FakeDevice.connected);
+		}
+	}
+
+	@Test
+	void anUnansweredQuestionGivesUpAfterTheTimeout() throws Exception {
+		try (FakeDevice d = FakeDevice.connect("Bagger W", 25)) {
+			d.answer(UNDOABLE);
+			long start = System.currentTimeMillis();
+			assertFalse(Bsdb.d().redoable(31, true));
+			assertTrue(System.currentTimeMillis() - start < Settings.webTimeoutMilis() + 1000);
+			d.next(DISCONNECT);
+		}
+	}
+
+	@Test
+	void anAnswerNoOneWaitsForHoldsUpNoOtherAnswer() throws Exception {
+		try (FakeDevice d = FakeDevice.connect("Bagger L", 25)) {
+			d.send(UNDOABLE, "{\"data\":true}");
+			Bsdb.d().undo(31);
+			d.next(UNDO);
+			Thread.sleep(Settings.webTimeoutMilis() + 500);
+			assertTrue(FakeDevice.connected);
+			Bsdb.d().disconnected();
 		}
 	}
 

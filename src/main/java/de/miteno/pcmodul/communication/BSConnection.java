@@ -117,7 +117,7 @@ public class BSConnection extends Thread{
 					command = Integer.parseInt(reader);
 					protokoll("rec: "+String.format("%X", command));
 				}
-				catch(NumberFormatException e){runnig = false; break;}
+				catch(NumberFormatException e){runnig = false; close(); break;}
 				switch(command){
 				case 0x010000:
 					reader = mIn.readLine();
@@ -155,7 +155,7 @@ public class BSConnection extends Thread{
 					int arr = 0;
 					long all = 0;
 					
-					long percent = expectedSize/100;
+					long percent = Math.max(1, expectedSize/100);
 					
 					while((arr = inputStream.read(readBuffer))>0){
 						os.write(readBuffer, 0, arr);
@@ -205,7 +205,7 @@ public class BSConnection extends Thread{
 					readBuffer  = new byte[1024*8];
 					arr = 0;
 					all = 0;
-					 percent = size/100;
+					 percent = Math.max(1, size/100);
 					
 					while((arr = inputStream.read(readBuffer))>0){
 						outputStream.write(readBuffer, 0, arr);
@@ -295,7 +295,7 @@ public class BSConnection extends Thread{
 					arr = 0;
 					all = 0;
 					
-					percent = expectedSize/100;
+					percent = Math.max(1, expectedSize/100);
 					
 					while((arr = inputStream.read(readBuffer))>0){
 						os.write(readBuffer, 0, arr);
@@ -392,7 +392,7 @@ public class BSConnection extends Thread{
 	private String connectionId;
 	private String clientName;
 	private int[] clientVersion = new int[1];
-	boolean runnig = true;
+	volatile boolean runnig = true;
 	private ConnectionListener connectionListener;
 	
 	public void setConnectionListener(ConnectionListener c){connectionListener = c;}

@@ -1124,16 +1124,17 @@ public class Bsdb implements IBsdb {
 									}
 									synchronized (results) {
 										if(!results.isEmpty()) {
-											// Only the oldest queued result is compared. Answers
-											// are expected in request order, and a head entry that
-											// matches no watch stays at the front. It is left for
-											// waitResult to take, and it blocks watched answers
-											// queued behind it.
-											Results r = results.firstElement();
-											if(r.command == w.command) {
-												results.remove(r);
-												watch.remove(w);
-												found = true;
+											// The oldest queued result with the watched command
+											// is taken. An entry that matches no watch stays for
+											// waitResult to take, without blocking the watched
+											// answers queued behind it.
+											for(Results r : results) {
+												if(r.command == w.command) {
+													results.remove(r);
+													watch.remove(w);
+													found = true;
+													break;
+												}
 											}
 										}
 									}
@@ -1192,15 +1193,15 @@ public class Bsdb implements IBsdb {
 
 	/**
 	 * Blocks the caller until an answer with this command code arrives via addResult, or gives up.
-	 * Polls Settings.webTimeoutMilis()/40 times, sleeping webTimeoutMilis()/25 ms each; e.g. 10000
-	 * ms gives 250 polls of 400 ms, so the full wait is about ten times the timeout. Returns null
+	 * Polls Settings.webTimeoutMilis()/40 times, sleeping 40 ms each; e.g. 10000 ms gives 250
+	 * polls of 40 ms, so the full wait is about the timeout. Returns null
 	 * on timeout, after calling disconnected(), which clears every pending result and watch.
 	 */
 	private Results waitResult(int command) {
 		int cnt = 0;
 		Results r = null;
 		int loops = Settings.webTimeoutMilis()/40;
-		int sleeps = Settings.webTimeoutMilis()/25;
+		int sleeps = 40;
 		while(cnt < loops) {
 			cnt++;
 			try {

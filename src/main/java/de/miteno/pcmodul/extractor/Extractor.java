@@ -2,6 +2,7 @@ package de.miteno.pcmodul.extractor;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -22,8 +23,8 @@ public class Extractor {
 	public static boolean handleArgs(String[] args) {	
 		for(int i = 0; i < args.length; ++i) {
 			if(args[i].equals("-extr") && args.length > i + 1) {
-				extract(args[i + 1]);
-				System.out.println("extracted " + args[i + 1]);
+				if(extract(args[i + 1]))
+					System.out.println("extracted " + args[i + 1]);
 				return true;
 			}
 			
@@ -42,28 +43,29 @@ public class Extractor {
 		return false;
 	}
 	
-	private static void extract(String filename) {
+	private static boolean extract(String filename) {
 	     File f = new File(filename);
 	     InputStream ins = null; 
 	     try {
 	    	 ins = new BufferedInputStream(new FileInputStream(f));
 	         String fileelement = fileElement(ins);
 	         long cnt = sizeFromFileelement(fileelement);
-	         OutputStream out = new BufferedOutputStream(new FileOutputStream(new File(System.getProperty("user.dir") + "/" + "extracted." + filename + ".sq3")));
+	         OutputStream out = new BufferedOutputStream(new FileOutputStream(new File(System.getProperty("user.dir") + "/" + "extracted." + f.getName() + ".sq3")));
 	         
 	         byte[] buffer = new byte[8192];
 	         long all = 0;
 	         while(all < cnt) {
-	        	 // read may return -1 at a truncated end of file. That would make all decrease and
-	        	 // the write fail, so cnt must not exceed the bytes actually present.
+	        	 // read returns -1 at a truncated end of file, which ends the extraction with an error.
 	        	 int nowRead = ins.read(buffer, 0, (int)Math.min(cnt - all, 8192));
+	        	 if(nowRead < 0)
+	        		 throw new EOFException(filename);
 	        	 all += nowRead;
 	        	 out.write(buffer, 0, nowRead);
 	         }
 	         out.flush();
 	         out.close();
 	         
-	         File imgDir = new File(System.getProperty("user.dir") + "/" + "extracted." + filename);
+	         File imgDir = new File(System.getProperty("user.dir") + "/" + "extracted." + f.getName());
 	         imgDir.mkdir();
 	         // available() is used as the end-of-stream test. Entries are read until the buffered
 	         // stream reports nothing left.
@@ -78,6 +80,8 @@ public class Extractor {
 	        	 long all1 = 0;
 		         while(all1 < cnt) {
 		        	 int nowRead = ins.read(buffer, 0, (int)Math.min(cnt - all1, 8192));
+		        	 if(nowRead < 0)
+		        		 throw new EOFException(imgFilename);
 		        	 all1 += nowRead;
 		        	 out.write(buffer, 0, nowRead);
 		         }
@@ -86,6 +90,7 @@ public class Extractor {
 	         }
 	         
 	         ins.close();
+	         return true;
 		} 
 	    catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -94,18 +99,17 @@ public class Extractor {
 			e.printStackTrace();
 		}
 	     
-		return;
+		return false;
 	}
 	
 	private static void pack(String filename) throws IOException {
 		File f = new File(filename);
-		// Both checks fall through whenever the file does not exist, because isFile() is false for
-		// a missing path.
-		if(!f.exists() && f.isFile()) {
+		// A path that names no file is tried once more under the working directory.
+		if(!f.exists() || !f.isFile()) {
 			f = new File(System.getProperty("user.dir") + "/" + filename);
 		}
-		if(!f.exists() && f.isFile())
-			return;
+		if(!f.exists() || !f.isFile())
+			throw new FileNotFoundException(filename);
 		
 		byte[] buffer = new byte[8192];
 		File[] files = { f };
@@ -126,9 +130,10 @@ public class Extractor {
 			}
 			
 			// The image directory is the database path with its last extension removed, for
-			// example /x/db.sq3 becomes /x/db.
+			// example /x/db.sq3 becomes /x/db; a name without extension stays as it is.
 			String zing = f.getCanonicalFile().getAbsolutePath();
-			zing = zing.substring(0, zing.lastIndexOf('.'));
+			if(zing.lastIndexOf('.') > zing.lastIndexOf(File.separatorChar))
+				zing = zing.substring(0, zing.lastIndexOf('.'));
 			File imgDir = new File(zing);
 			if(imgDir.exists() && imgDir.isDirectory()) {
 				File[] imgs = imgDir.listFiles();

@@ -69,6 +69,17 @@ class StartTest {
 	}
 
 	@Test
+	void aDatabaseWithoutExtensionIsPackedAndExtractedFromAFolder() throws Exception {
+		Path db = Files.write(Files.createDirectories(Paths.get("pack")).resolve("psdb"), "SQLite format 3".repeat(300).getBytes());
+		assertTrue(Extractor.handleArgs(new String[] { "-pack", "pack/psdb" }));
+		String archive = Arrays.stream(new File(".").list()).filter(n -> n.startsWith("Baggersoftware") && n.endsWith(".bsbu"))
+				.max(String::compareTo).get();
+		Files.move(Paths.get(archive), db.resolveSibling(archive));
+		assertTrue(Extractor.handleArgs(new String[] { "-extr", "pack/" + archive }));
+		assertArrayEquals(Files.readAllBytes(db), Files.readAllBytes(Paths.get("extracted." + archive + ".sq3")));
+	}
+
+	@Test
 	void theLogIsWrittenToTheDaysFile() throws Exception {
 		Path log = Paths.get(Settings.dataDirPath() + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log");
 		Files.deleteIfExists(log);
