@@ -97,6 +97,7 @@ class ConnectionTest {
 			d.next(UNDO);
 			Thread.sleep(Settings.webTimeoutMilis() + 500);
 			assertTrue(FakeDevice.connected);
+			// Drops the unclaimed answer, so no later question takes it.
 			Bsdb.d().disconnected();
 		}
 	}

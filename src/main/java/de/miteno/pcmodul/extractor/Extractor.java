@@ -105,10 +105,10 @@ public class Extractor {
 	private static void pack(String filename) throws IOException {
 		File f = new File(filename);
 		// A path that names no file is tried once more under the working directory.
-		if(!f.exists() || !f.isFile()) {
+		if(!f.isFile()) {
 			f = new File(System.getProperty("user.dir") + "/" + filename);
 		}
-		if(!f.exists() || !f.isFile())
+		if(!f.isFile())
 			throw new FileNotFoundException(filename);
 		
 		byte[] buffer = new byte[8192];
@@ -132,8 +132,9 @@ public class Extractor {
 			// The image directory is the database path with its last extension removed, for
 			// example /x/db.sq3 becomes /x/db; a name without extension stays as it is.
 			String zing = f.getCanonicalFile().getAbsolutePath();
-			if(zing.lastIndexOf('.') > zing.lastIndexOf(File.separatorChar))
-				zing = zing.substring(0, zing.lastIndexOf('.'));
+			int dot = zing.lastIndexOf('.');
+			if(dot > zing.lastIndexOf(File.separatorChar))
+				zing = zing.substring(0, dot);
 			File imgDir = new File(zing);
 			if(imgDir.exists() && imgDir.isDirectory()) {
 				File[] imgs = imgDir.listFiles();

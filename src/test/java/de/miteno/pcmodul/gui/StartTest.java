@@ -51,6 +51,12 @@ class StartTest {
 		assertEquals("frtzknzz:9430:127.0.0.1", new QRDisplay(9430).mConid);
 	}
 
+	/** The archive -pack wrote last into the working directory. */
+	static String newestArchive() {
+		return Arrays.stream(new File(".").list()).filter(n -> n.startsWith("Baggersoftware") && n.endsWith(".bsbu"))
+				.max(String::compareTo).get();
+	}
+
 	@Test
 	void anArchivePackedAndExtractedGivesBackDatabaseAndPictures() throws Exception {
 		Path dir = Files.createDirectories(Paths.get("pack"));
@@ -60,8 +66,7 @@ class StartTest {
 		Files.write(dir.resolve("bs/foto2.jpg"), "Bild".repeat(3000).getBytes());
 		assertTrue(Extractor.handleArgs(new String[] { "-pack", "pack/bs.sq3" }));
 
-		String archive = Arrays.stream(new File(".").list()).filter(n -> n.startsWith("Baggersoftware") && n.endsWith(".bsbu"))
-				.max(String::compareTo).get();
+		String archive = newestArchive();
 		assertTrue(Extractor.handleArgs(new String[] { "-extr", archive }));
 		assertArrayEquals(Files.readAllBytes(dir.resolve("bs.sq3")), Files.readAllBytes(Paths.get("extracted." + archive + ".sq3")));
 		for (String foto : new String[] { "foto1.jpg", "foto2.jpg" })
@@ -72,8 +77,7 @@ class StartTest {
 	void aDatabaseWithoutExtensionIsPackedAndExtractedFromAFolder() throws Exception {
 		Path db = Files.write(Files.createDirectories(Paths.get("pack")).resolve("psdb"), "SQLite format 3".repeat(300).getBytes());
 		assertTrue(Extractor.handleArgs(new String[] { "-pack", "pack/psdb" }));
-		String archive = Arrays.stream(new File(".").list()).filter(n -> n.startsWith("Baggersoftware") && n.endsWith(".bsbu"))
-				.max(String::compareTo).get();
+		String archive = newestArchive();
 		Files.move(Paths.get(archive), db.resolveSibling(archive));
 		assertTrue(Extractor.handleArgs(new String[] { "-extr", "pack/" + archive }));
 		assertArrayEquals(Files.readAllBytes(db), Files.readAllBytes(Paths.get("extracted." + archive + ".sq3")));
