@@ -55,18 +55,18 @@ public class BSConnection extends Thread{
 	
 	public void run(){
 		try {
-			mOut.writeInt(0x010000);
+			mOut.writeInt(Commands.PROJECT_DATA);
 			
 			String reader = mIn.readLine();
-			if(Integer.parseInt(reader) != 0x010000)
+			if(Integer.parseInt(reader) != Commands.PROJECT_DATA)
 				return;
 			
 			reader = mIn.readLine();
-			CentralNetworkListener.instance().command(0x010000, reader);
+			CentralNetworkListener.instance().command(Commands.PROJECT_DATA, reader);
 			Logger.log(reader);
 			
-			mOut.writeInt((int)Commands.QUERPROFILPAINTDATA);
-			mOut.writeInt((int)Commands.VERSION);
+			mOut.writeInt(Commands.QUERPROFILPAINTDATA);
+			mOut.writeInt(Commands.VERSION);
 			
 			
 			Runnable r = new Runnable() {
@@ -119,21 +119,21 @@ public class BSConnection extends Thread{
 				}
 				catch(NumberFormatException e){runnig = false; close(); break;}
 				switch(command){
-				case 0x010000:
+				case Commands.PROJECT_DATA:
 					reader = mIn.readLine();
-					CentralNetworkListener.instance().command(0x010000, reader);
+					CentralNetworkListener.instance().command(Commands.PROJECT_DATA, reader);
 					break;
-				case (int)Commands.QUERPROFILPAINTDATA:
+				case Commands.QUERPROFILPAINTDATA:
 					reader = mIn.readLine();
 					Commands.QuerprofilPaintData qpd = new Commands.QuerprofilPaintData(new JSONObject(reader));
 					
 					QPS.errorColor = qpd.errorColor;
 					QPS.rubberLineColor = qpd.rubberLineColor;
 					break;
-				case (int)Commands.DISCONNECT:// Verbindung trennen
+				case Commands.DISCONNECT:// Verbindung trennen
 					runnig = false;
 					break;
-				case (int)Commands.BACKUP:
+				case Commands.BACKUP:
 					reader = mIn.readLine();
 					
 					String host = reader;
@@ -183,7 +183,7 @@ public class BSConnection extends Thread{
 					progressLister.ready(ProgressListener.Task.backup);
 					
 					break;	
-				case (int)Commands.RESTORE:
+				case Commands.RESTORE:
 					String backupId = mIn.readLine();
 					reader = mIn.readLine();
 					String portText = mIn.readLine();
@@ -218,45 +218,45 @@ public class BSConnection extends Thread{
 					inputStream.close();
 					progressLister.ready(ProgressListener.Task.resore_sent);
 					break;	
-				case (int)Commands.RESTORECOMPLETE:
+				case Commands.RESTORECOMPLETE:
 					String ack = mIn.readLine();
 					if("ACK".equals(ack)){					
-						Commands c = new Commands(0x010000, "");
+						Commands c = new Commands(Commands.PROJECT_DATA, "");
 						addRequest(c);
 					}
 					else
 						runnig = false;
 					break;
 					
-				case (int)Commands.VERSION:
+				case Commands.VERSION:
 					clientVersion[0] = Integer.parseInt(mIn.readLine());
 					connectionListener.connectionState(new ConnectionListener.Task(ConnectionListener.Task.CLIENTVERSION, clientVersion[0]+""));
 					break;
 					
-				case (int)Commands.CALCULATIONDESCRIPTION: // die Rechnerspezifikation der Ausfuehrungen
-				case (int)Commands.REMOVEPROFIL:
-				case (int)Commands.LOADBANDS:
-				case (int)Commands.PROJECTID:
-				case (int)Commands.REMOVECALCPOINT:
-				case (int)Commands.ADDCALCPOINT:
-				case (int)Commands.CREATECALCULATION:
-				case (int)Commands.UPDATEPROFILLINE:
-				case (int)Commands.UPDATEPROFILLINES:
-				case (int)Commands.UNDO:
-				case (int)Commands.REDO:
-				case (int)Commands.UNDOABLE:
-				case (int)Commands.REDOABLE:
-				case (int)Commands.UPDATEBAND:
-				case (int)Commands.CREATEBAND:
-				case (int)Commands.REMOVEBAND:
-				case (int)Commands.ADDORUPDATEPROFIL:
-				case (int)Commands.UPDATESTRECKE:
-				case (int)Commands.REMOVESTRECKE:
-				case (int)Commands.ADDSTRECKE:
+				case Commands.CALCULATIONDESCRIPTION: // die Rechnerspezifikation der Ausfuehrungen
+				case Commands.REMOVEPROFIL:
+				case Commands.LOADBANDS:
+				case Commands.PROJECTID:
+				case Commands.REMOVECALCPOINT:
+				case Commands.ADDCALCPOINT:
+				case Commands.CREATECALCULATION:
+				case Commands.UPDATEPROFILLINE:
+				case Commands.UPDATEPROFILLINES:
+				case Commands.UNDO:
+				case Commands.REDO:
+				case Commands.UNDOABLE:
+				case Commands.REDOABLE:
+				case Commands.UPDATEBAND:
+				case Commands.CREATEBAND:
+				case Commands.REMOVEBAND:
+				case Commands.ADDORUPDATEPROFIL:
+				case Commands.UPDATESTRECKE:
+				case Commands.REMOVESTRECKE:
+				case Commands.ADDSTRECKE:
 					reader = mIn.readLine();
 					CentralNetworkListener.instance().command(command, reader);
 					break;
-				case (int)Commands.GETQOZLIST: // die Querprofile senden
+				case Commands.GETQOZLIST: // die Querprofile senden
 					String[] ss = new String[2];
 					for(int i = 0; i<ss.length; i++){
 						ss[i] = mIn.readLine();
@@ -264,17 +264,17 @@ public class BSConnection extends Thread{
 					}
 					CentralNetworkListener.instance().command(command, ss);
 					break;	
-				case (int)Commands.DUPLICATEPROFILE:
+				case Commands.DUPLICATEPROFILE:
 					reader = mIn.readLine();
 					CentralNetworkListener.instance().command(command, reader);
 					if(reader.equals("ACK")){
-						Commands c = new Commands(0x010000, "");
+						Commands c = new Commands(Commands.PROJECT_DATA, "");
 						addRequest(c);
 					}
 					break;
 					
-				case (int)Commands.CREATEPDFDRAWING:
-				case (int)Commands.CREATEPDF:
+				case Commands.CREATEPDFDRAWING:
+				case Commands.CREATEPDF:
 					reader = mIn.readLine();
 					long docId = Long.parseLong(reader);
 					reader = mIn.readLine();
@@ -286,7 +286,7 @@ public class BSConnection extends Thread{
 					inputStream = s.getInputStream();
 					
 					filename = Settings.pdfPath()+docId+".pdf";
-					if(command == (int)Commands.CREATEPDFDRAWING)
+					if(command == Commands.CREATEPDFDRAWING)
 						filename = Settings.pdfPath()+"d"+docId+".pdf";
 					f = new File(filename);
 					os = new FileOutputStream(f);
@@ -307,7 +307,7 @@ public class BSConnection extends Thread{
 					s.close();
 					os.close();
 					
-					CentralNetworkListener.instance().command((int)Commands.CREATEPDF, filename);
+					CentralNetworkListener.instance().command(Commands.CREATEPDF, filename);
 					
 					break;
 				}

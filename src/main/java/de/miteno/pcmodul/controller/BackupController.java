@@ -1,5 +1,6 @@
 package de.miteno.pcmodul.controller;
 
+import de.miteno.pcmodul.communication.Commands;
 import de.miteno.pcmodul.db.PCModDB;
 import de.miteno.pcmodul.log.Logger;
 
@@ -18,6 +19,6 @@ public class BackupController {
     }
     public static void restoreBackup(String id){
 	Logger.log(new StringBuilder().append("Restore ").append(id).toString());
-	CentralNetworkListener.instance().request(65543, id);
+	CentralNetworkListener.instance().request(Commands.RESTORE, id);
     }
 }

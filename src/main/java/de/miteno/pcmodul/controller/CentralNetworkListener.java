@@ -32,34 +32,34 @@ public class CentralNetworkListener {
      */
     public void command(int command, String data) {
 	switch (command) {
-	    case 65536:
+	    case Commands.PROJECT_DATA:
 		forwardProjectData(new JSONArray(data));
 		break;
-	    case 66560:
+	    case Commands.CREATEPDF:
 		displayPdf(data);
 		break;
             // Bsdb (rest. Kommandos):
-            case 65792:
-            case 65793:
-	    case 65795:
-	    case 65796:
-	    case 65797:
-	    case 65798:
-	    case 65799:
-	    case 65800:
-	    case 65801:
-	    case 65802:
-	    case 65803:
-	    case 65804:
-	    case 65805:
-	    case 65806:
-	    case 65807:
-            case 65808:
-            case 65809:
-	    case 65810:
-	    case 65811:
-	    case 65812:
-	    case 65813:
+            case Commands.LOADBANDS:
+            case Commands.CALCULATIONDESCRIPTION:
+	    case Commands.PROJECTID:
+	    case Commands.REMOVECALCPOINT:
+	    case Commands.ADDCALCPOINT:
+	    case Commands.CREATECALCULATION:
+	    case Commands.UPDATEPROFILLINE:
+	    case Commands.UPDATEPROFILLINES:
+	    case Commands.UNDO:
+	    case Commands.REDO:
+	    case Commands.UNDOABLE:
+	    case Commands.REDOABLE:
+	    case Commands.UPDATEBAND:
+	    case Commands.CREATEBAND:
+	    case Commands.REMOVEBAND:
+            case Commands.DUPLICATEPROFILE:
+            case Commands.REMOVEPROFIL:
+	    case Commands.ADDORUPDATEPROFIL:
+	    case Commands.UPDATESTRECKE:
+	    case Commands.REMOVESTRECKE:
+	    case Commands.ADDSTRECKE:
 		Bsdb.Results r = new Bsdb.Results();
 		r.command = command;
 		r.data.add(data);
@@ -71,7 +71,7 @@ public class CentralNetworkListener {
     public void command(int command, String[] data){
 	switch (command) {
 	    // Bsdb (rest. Kommandos):
-	    case 65794:
+	    case Commands.GETQOZLIST:
 		Bsdb.Results r = new Bsdb.Results();
 		r.command = command;
 		r.data.add(data[0]);
@@ -105,7 +105,7 @@ public class CentralNetworkListener {
     }
 
     public void timeout() {
-	Commands c = new Commands(65540, "");
+	Commands c = new Commands(Commands.DISCONNECT, "");
 	bsConnection.addRequest(c);
 	bsConnection.interrupt();
     }

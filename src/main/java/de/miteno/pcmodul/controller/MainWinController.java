@@ -3,6 +3,8 @@ package de.miteno.pcmodul.controller;
 import de.miteno.baggersoftware.db.data_items.DataItem;
 import de.miteno.baggersoftware.db.data_items.QuerprofilStreckeModelDataItem;
 import de.miteno.pcmodul.Main;
+import de.miteno.pcmodul.Version;
+import de.miteno.pcmodul.communication.Commands;
 import de.miteno.pcmodul.db.data_items.BackupItem;
 import de.miteno.pcmodul.gui.BackupInfoPanel;
 import de.miteno.pcmodul.gui.ColorPanel;
@@ -124,7 +126,7 @@ public class MainWinController implements TreeNavigationListener, ActionListener
         splitPane.setRightComponent(emptyWhite());
         splitPane.getRightComponent().setBackground(Color.white);
 
-        if (localData.homecall.highestVersion > 3) {
+        if (localData.homecall.highestVersion > Version.VERSION) {
             mainWin.statusBar().connectionState(new ConnectionListener.Task(ConnectionListener.Task.STATUSBAR, localData.homecall.VersionAnouncement()));
         }
 	
@@ -158,7 +160,7 @@ public class MainWinController implements TreeNavigationListener, ActionListener
 	
         // Menü Verbindung trennen wurde gedrückt
         if (e.getSource() == mDisconnect) {
-            CentralNetworkListener.instance().request(65540, "");
+            CentralNetworkListener.instance().request(Commands.DISCONNECT, "");
         }
         // Menü Datensicherung wurde geklickt.
         if (e.getSource() == mBackup){
@@ -169,7 +171,7 @@ public class MainWinController implements TreeNavigationListener, ActionListener
                 ri.setVisible(true);
                 return;
             }
-            CentralNetworkListener.instance().request(65542, "");
+            CentralNetworkListener.instance().request(Commands.BACKUP, "");
         }
     }
     

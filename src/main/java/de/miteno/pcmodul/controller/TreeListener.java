@@ -2,6 +2,7 @@ package de.miteno.pcmodul.controller;
 
 import de.miteno.baggersoftware.db.data_items.DataItem;
 import de.miteno.baggersoftware.db.data_items.QuerprofilStreckeModelDataItem;
+import de.miteno.pcmodul.communication.Commands;
 import de.miteno.pcmodul.gui.TreeNavigationListener;
 import de.miteno.pcmodul.gui.Treenode;
 
@@ -23,8 +24,8 @@ public class TreeListener implements TreeSelectionListener {
 			if(tn.getUserObject() instanceof QuerprofilStreckeModelDataItem &&
 					event.isAddedPath()) {
 				long id = ((QuerprofilStreckeModelDataItem)tn.getUserObject()).docId();
-				// The document id is sent as a decimal string with request code 65538.
-				CentralNetworkListener.instance().request(65538, Long.toString(id));
+				// The document id is sent as a decimal string with the QUERPROFIL request.
+				CentralNetworkListener.instance().request(Commands.QUERPROFIL, Long.toString(id));
 			}
 			if(tn.getUserObject() instanceof DataItem) {
 				treeNavigationListener.componentSelected((DataItem)tn.getUserObject());

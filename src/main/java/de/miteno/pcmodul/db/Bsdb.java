@@ -29,6 +29,7 @@ import de.miteno.baggersoftware.db.data_items.UserLogoPlacementItem;
 import de.miteno.baggersoftware.db.data_items.WeatherItem;
 import de.miteno.baggersoftware.db.listener.DBAlertListener;
 import de.miteno.baggersoftware.db.listener.DBGoneListener;
+import de.miteno.pcmodul.communication.Commands;
 import de.miteno.pcmodul.controller.CentralNetworkListener;
 import de.miteno.pcmodul.controller.Settings;
 import de.miteno.pcmodul.log.Logger;
@@ -63,8 +64,8 @@ public class Bsdb implements IBsdb {
 		o.put("idx", calcId);
 		o.put("calc", lineId);
 		o.put("data", point.toJson());
-		CentralNetworkListener.instance().request(0x10105, o.toString());
-		watchResult(0x10105);
+		CentralNetworkListener.instance().request(Commands.ADDCALCPOINT, o.toString());
+		watchResult(Commands.ADDCALCPOINT);
 	}
 
 	@Override
@@ -83,10 +84,10 @@ public class Bsdb implements IBsdb {
 		o.put("data", profil.toJson());
 		o.put("id", id);
 		o.put("idx", idx);
-		CentralNetworkListener.instance().request(0x10112, o.toString());
+		CentralNetworkListener.instance().request(Commands.ADDORUPDATEPROFIL, o.toString());
 		// Blocks up to the web timeout. Only the server-assigned docId is copied back into the
 		// caller's profil; the other fields keep the caller's values.
-		Results r = waitResult(0x10112);
+		Results r = waitResult(Commands.ADDORUPDATEPROFIL);
 		if(r != null) {
 			System.out.println(r.data);
 			// Assumes at least one data entry. An answer with an empty data vector throws
@@ -113,8 +114,8 @@ public class Bsdb implements IBsdb {
 		// The argument pid is sent under the key "id", and id is sent under "pid".
 		o.put("id", pid);
 		o.put("pid", id);
-		CentralNetworkListener.instance().request(0x10115, o.toString());
-		Results r = waitResult(0x10115);
+		CentralNetworkListener.instance().request(Commands.ADDSTRECKE, o.toString());
+		Results r = waitResult(Commands.ADDSTRECKE);
 		if(r != null) {
 			QuerprofilStreckenModelDataItem result = new QuerprofilStreckenModelDataItem(new JSONObject(r.data.get(0)));
 			return result;
@@ -145,8 +146,8 @@ public class Bsdb implements IBsdb {
 	@Override
 	public Vector<String> calculationDescription(long profilId) {
 		Vector<String> result = new Vector<>();
-		CentralNetworkListener.instance().request(0x10101, ""+profilId);
-		Results r = waitResult(0x10101);
+		CentralNetworkListener.instance().request(Commands.CALCULATIONDESCRIPTION, ""+profilId);
+		Results r = waitResult(Commands.CALCULATIONDESCRIPTION);
 		// The size check makes an empty answer give an empty list instead of an exception.
 		if(r != null && r.data.size() > 0) {
 			JSONArray a = new JSONArray(r.data.get(0));
@@ -234,8 +235,8 @@ public class Bsdb implements IBsdb {
 		o.put("calc", calcId);
 		o.put("oz", maId);
 		o.put("data", point.toJson());
-		CentralNetworkListener.instance().request(0x10106, o.toString());
-		watchResult(0x10106);
+		CentralNetworkListener.instance().request(Commands.CREATECALCULATION, o.toString());
+		watchResult(Commands.CREATECALCULATION);
 	}
 
 	@Override
@@ -440,8 +441,8 @@ public class Bsdb implements IBsdb {
 
 	@Override
 	public void getQOZList(long docId, Vector<LvItem> oz, Vector<Integer> qozId) {
-		CentralNetworkListener.instance().request(0x10102, "" + docId);
-		Results r = waitResult(0x10102);
+		CentralNetworkListener.instance().request(Commands.GETQOZLIST, "" + docId);
+		Results r = waitResult(Commands.GETQOZLIST);
 		if(r != null) {
 			// Expects two entries: index 0 holds the LvItem objects and index 1 holds the matching
 			// qoz ids. Results are appended to the caller's vectors, which are not cleared first.
@@ -538,8 +539,8 @@ public class Bsdb implements IBsdb {
 
 	@Override
 	public int loadBands(long docId, Vector<Band> bands) {
-		CentralNetworkListener.instance().request(0x10100, "" + docId);
-		Results r = waitResult(0x10100);
+		CentralNetworkListener.instance().request(Commands.LOADBANDS, "" + docId);
+		Results r = waitResult(Commands.LOADBANDS);
 		int highestId = 0;
 		if(r != null && r.data.size() > 0) {
 			JSONArray a = new JSONArray(r.data.get(0));
@@ -638,8 +639,8 @@ public class Bsdb implements IBsdb {
 
 	@Override
 	public long projectId(long profilId) {
-		CentralNetworkListener.instance().request(0x10103, ""+profilId);
-		Results r = waitResult(0x10103);
+		CentralNetworkListener.instance().request(Commands.PROJECTID, ""+profilId);
+		Results r = waitResult(Commands.PROJECTID);
 		if(r != null) {
 			JSONObject o = new JSONObject(r.data.get(0));
 			// Returns 0 on timeout, so 0 cannot be told apart from a real id of 0.
@@ -680,18 +681,18 @@ public class Bsdb implements IBsdb {
 
 	@Override
 	public boolean redoable(long docId, boolean undo) {
-		// The undo flag chooses the query code, 0x1010B for undo and 0x1010C for redo. The same
+		// The undo flag chooses the query code, UNDOABLE for undo and REDOABLE for redo. The same
 		// code must be awaited below, or the answer would be left in the queue.
 		if(undo) {
-			CentralNetworkListener.instance().request(0x1010B, ""+docId);
+			CentralNetworkListener.instance().request(Commands.UNDOABLE, ""+docId);
 		} else {
-			CentralNetworkListener.instance().request(0x1010C, ""+docId);
+			CentralNetworkListener.instance().request(Commands.REDOABLE, ""+docId);
 		}
 		Results r = null;
 		if(undo) {
-			r = waitResult(0x1010B);
+			r = waitResult(Commands.UNDOABLE);
 		} else {
-			r = waitResult(0x1010C);
+			r = waitResult(Commands.REDOABLE);
 		}
 		if(r != null) {
 			JSONObject o = new JSONObject(r.data.get(0));
@@ -707,8 +708,8 @@ public class Bsdb implements IBsdb {
 		o.put("id", projectId);
 		o.put("idx", calcPointId);
 		o.put("calc", calcId);
-		CentralNetworkListener.instance().request(0x10104, o.toString());
-		watchResult(0x10104);
+		CentralNetworkListener.instance().request(Commands.REMOVECALCPOINT, o.toString());
+		watchResult(Commands.REMOVECALCPOINT);
 	}
 
 	@Override
@@ -740,8 +741,8 @@ public class Bsdb implements IBsdb {
 	public void removeProfil(QuerprofilStreckeModelDataItem profil) {
 		JSONObject o = new JSONObject();
 		o.put("data", profil.toJson());
-		CentralNetworkListener.instance().request(0x10111, o.toString());
-		watchResult(0x10111);
+		CentralNetworkListener.instance().request(Commands.REMOVEPROFIL, o.toString());
+		watchResult(Commands.REMOVEPROFIL);
 	}
 
 	@Override
@@ -753,8 +754,8 @@ public class Bsdb implements IBsdb {
 	public void removeStrecke(long id) {
 		JSONObject o = new JSONObject();
 		o.put("id", id);
-		CentralNetworkListener.instance().request(0x10114, o.toString());
-		watchResult(0x10114);
+		CentralNetworkListener.instance().request(Commands.REMOVESTRECKE, o.toString());
+		watchResult(Commands.REMOVESTRECKE);
 	}
 
 	@Override
@@ -889,14 +890,14 @@ public class Bsdb implements IBsdb {
 
 	@Override
 	public void redo(long docId) {
-		CentralNetworkListener.instance().request(0x1010A, ""+docId);
-		watchResult(0x1010A);
+		CentralNetworkListener.instance().request(Commands.REDO, ""+docId);
+		watchResult(Commands.REDO);
 	}
 
 	@Override
 	public void undo(long docId) {
-		CentralNetworkListener.instance().request(0x10109, ""+docId);
-		watchResult(0x10109);
+		CentralNetworkListener.instance().request(Commands.UNDO, ""+docId);
+		watchResult(Commands.UNDO);
 	}
 
 	@Override
@@ -909,8 +910,8 @@ public class Bsdb implements IBsdb {
 		JSONObject o = new JSONObject();
 		o.put("id", docId);
 		o.put("data", band.toJson());
-		CentralNetworkListener.instance().request(0x1010D, o.toString());
-		watchResult(0x1010D);
+		CentralNetworkListener.instance().request(Commands.UPDATEBAND, o.toString());
+		watchResult(Commands.UPDATEBAND);
 	}
 
 	@Override
@@ -921,8 +922,8 @@ public class Bsdb implements IBsdb {
 		// Boxed explicitly; new Integer is deprecated, and put(String, int) would store the same
 		// value.
 		o.put("idx", new Integer(idx));
-		CentralNetworkListener.instance().request(0x1010E, o.toString());
-		watchResult(0x1010E);
+		CentralNetworkListener.instance().request(Commands.CREATEBAND, o.toString());
+		watchResult(Commands.CREATEBAND);
 	}
 
 	@Override
@@ -931,8 +932,8 @@ public class Bsdb implements IBsdb {
 		o.put("id", docId);
 		// Unlike the other band calls, the index goes under "data" and not under "idx".
 		o.put("data", idx);
-		CentralNetworkListener.instance().request(0x1010F, o.toString());
-		watchResult(0x1010F);
+		CentralNetworkListener.instance().request(Commands.REMOVEBAND, o.toString());
+		watchResult(Commands.REMOVEBAND);
 	}
 
 	@Override
@@ -1000,8 +1001,8 @@ public class Bsdb implements IBsdb {
 			a.put(points.get(i).toJson());
 		}
 		o.put("data", a);
-		CentralNetworkListener.instance().request(0x10107, o.toString());
-		watchResult(0x10107);
+		CentralNetworkListener.instance().request(Commands.UPDATEPROFILLINE, o.toString());
+		watchResult(Commands.UPDATEPROFILLINE);
 	}
 
 	@Override
@@ -1022,16 +1023,16 @@ public class Bsdb implements IBsdb {
 		}
 		o.put("calc", a);
 		o.put("data", b);
-		CentralNetworkListener.instance().request(0x10108, o.toString());
-		watchResult(0x10108);
+		CentralNetworkListener.instance().request(Commands.UPDATEPROFILLINES, o.toString());
+		watchResult(Commands.UPDATEPROFILLINES);
 	}
 
 	@Override
 	public void duplicateProfile(long docId) {
 		JSONObject o = new JSONObject();
 		o.put("id", docId);
-		CentralNetworkListener.instance().request(0x10110, o.toString());
-		watchResult(0x10110);
+		CentralNetworkListener.instance().request(Commands.DUPLICATEPROFILE, o.toString());
+		watchResult(Commands.DUPLICATEPROFILE);
 	}
 
 	@Override
@@ -1048,8 +1049,8 @@ public class Bsdb implements IBsdb {
 	public void updateStecke(QuerprofilStreckenModelDataItem streckenItem) {
 		// Sends the item's own JSON unchanged, with no wrapping id or data keys.
 		JSONObject o = streckenItem.toJson();
-		CentralNetworkListener.instance().request(0x10113, o.toString());
-		watchResult(0x10113);
+		CentralNetworkListener.instance().request(Commands.UPDATESTRECKE, o.toString());
+		watchResult(Commands.UPDATESTRECKE);
 	}
 
 	@Override

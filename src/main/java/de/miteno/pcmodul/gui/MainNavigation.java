@@ -4,8 +4,10 @@ import de.miteno.baggersoftware.db.data_items.DataItem;
 import de.miteno.baggersoftware.db.data_items.ProjectData;
 import de.miteno.baggersoftware.db.data_items.QuerprofilStreckeModelDataItem;
 import de.miteno.baggersoftware.db.data_items.QuerprofilStreckenModelDataItem;
+import de.miteno.pcmodul.communication.Commands;
 import de.miteno.pcmodul.controller.BackupController;
 import de.miteno.pcmodul.controller.CentralNetworkListener;
+import de.miteno.pcmodul.controller.MainWinController;
 import de.miteno.pcmodul.controller.Settings;
 import de.miteno.pcmodul.controller.TreeListener;
 import de.miteno.pcmodul.db.Bsdb;
@@ -443,9 +445,9 @@ public class MainNavigation extends
             }
         }
 
-        // Passes the current selection, or the tree when nothing is selected, with command "003" to the action listener after the swap.
+        // Passes the current selection, or the tree when nothing is selected, with command QUERPROFILEXCANGED to the action listener after the swap.
         ActionEvent ae = new ActionEvent(tree.isSelectionEmpty() ? tree : tree.getLastSelectedPathComponent(), 0,
-                "003");
+                MainWinController.QUERPROFILEXCANGED);
         actionListener.actionPerformed(ae);
 
         tree.updateUI();
@@ -527,9 +529,9 @@ public class MainNavigation extends
     			// A drawing request and a result request use different request codes, and only the
     			// drawing request passes 12 as a third argument.
     			if (drawing)
-    				CentralNetworkListener.instance().request(66561, docId+"", 12);
+    				CentralNetworkListener.instance().request(Commands.CREATEPDFDRAWING, docId+"", 12);
     			else
-    				CentralNetworkListener.instance().request(66560, docId+"");
+    				CentralNetworkListener.instance().request(Commands.CREATEPDF, docId+"");
     		}
     	};    		
     }
