@@ -12,13 +12,13 @@ import java.io.File;
 public class BackupController {
 
     public static void removeBackup(String id){
-	String path = new StringBuilder().append(Settings.backupPath()).append(id).toString();
+	String path = Settings.backupPath() + id;
 	File f = new File(path);
         f.delete();
         PCModDB.d().removeBackup(id);
     }
     public static void restoreBackup(String id){
-	Logger.log(new StringBuilder().append("Restore ").append(id).toString());
+	Logger.log("Restore " + id);
 	CentralNetworkListener.instance().request(Commands.RESTORE, id);
     }
 }

@@ -135,7 +135,7 @@ public class CentralNetworkListener {
 	    File pdfFile = new File(file);
 	    if (pdfFile.exists()) {
 
-		Logger.log(new StringBuilder().append("file:").append(file).toString());
+		Logger.log("file:" + file);
 
 
 		if (Desktop.isDesktopSupported()) {

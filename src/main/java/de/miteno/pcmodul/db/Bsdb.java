@@ -919,9 +919,7 @@ public class Bsdb implements IBsdb {
 		JSONObject o = new JSONObject();
 		o.put("id", docId);
 		o.put("data", band.toJson());
-		// Boxed explicitly; new Integer is deprecated, and put(String, int) would store the same
-		// value.
-		o.put("idx", new Integer(idx));
+		o.put("idx", idx);
 		CentralNetworkListener.instance().request(Commands.CREATEBAND, o.toString());
 		watchResult(Commands.CREATEBAND);
 	}
@@ -1111,7 +1109,7 @@ public class Bsdb implements IBsdb {
 							// the for-each would otherwise throw ConcurrentModificationException;
 							// the break after each change keeps the iterator from being used
 							// again.
-							while(found == true) {
+							while(found) {
 								found = false;
 								for(Results w : watch) {
 									boolean timeOut = System.currentTimeMillis()>w.timeout;

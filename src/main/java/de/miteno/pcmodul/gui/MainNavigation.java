@@ -494,9 +494,7 @@ public class MainNavigation extends
 
 	public void connectionState(boolean state) {
 		this.savedConnectionState = state;
-		if (state)
-			;
-		else {
+		if (!state) {
 			// On disconnect the view is reset to a fresh empty model, with only the backup data
 			// reloaded.
 			tree.setSelectionPath(tree.getPathForRow(0));

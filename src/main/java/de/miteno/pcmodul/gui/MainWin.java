@@ -51,7 +51,7 @@ public class MainWin extends JFrame {
 		statusBar.setBorder(new BevelBorder(BevelBorder.LOWERED));
 		// The frame is not laid out yet, so getWidth() is 0 here; BorderLayout.SOUTH stretches the
 		// width anyway, only the height of 36 matters.
-		statusBar.setPreferredSize(new Dimension(contentPane.getWidth(), (int)36));
+		statusBar.setPreferredSize(new Dimension(contentPane.getWidth(), 36));
 		contentPane.add(statusBar, BorderLayout.SOUTH);
 		addWindowListener(new WindowAdapter()
 		{

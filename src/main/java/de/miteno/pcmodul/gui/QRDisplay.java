@@ -78,7 +78,7 @@ public class QRDisplay extends JPanel
 		g.drawImage(mQRImage, 0, 0, this);
 		// Help image and caption sit right of the 256-pixel QR code, starting at x = 300.
 		g.drawImage(mHelpImg, 300, 60, this);
-		g.setFont(new java.awt.Font("TimesRoman", 1, 18));
+		g.setFont(new Font("TimesRoman", Font.BOLD, 18));
 		g.drawString("Zum Verbinden QR-Code mit Baggersoftware einlesen", 300, 45);
 	}
 }

@@ -205,7 +205,7 @@ public class QuerprofilView extends JPanel
 	private static float yval(double y)
 	{
 		// Screen y grows downward, so world height is flipped against the canvas height.
-		return (float)((double)canHeight - (y - yOrigin)/mH*(double)canHeight);
+		return (float)(canHeight - (y - yOrigin)/mH*canHeight);
 	}
 	private static void horizonte(QuerprofilLineList pl) 
 	{

@@ -34,7 +34,7 @@ public class Treenode extends DefaultMutableTreeNode{
 	            {
 	                return ((ProjectData) userObject).nick;
 	            }
-	            return (( pn.substring( 0, 35 ) ));
+	            return pn.substring( 0, 35 );
 	        }
 	        return ((ProjectData) userObject).text;
 		}

@@ -63,7 +63,7 @@ public class ProjectTreeModel extends DefaultTreeModel {
           // Each project must carry "qstrecken" with "id" and "data", and a "color" array; a
           // missing key throws from org.json.
           JSONObject qData = proj.getJSONObject("qstrecken");
-          long projektQuerprofileDocId = (Long) qData.getLong("id");
+          long projektQuerprofileDocId = qData.getLong("id");
           JSONArray strecken = qData.getJSONArray("data");
           JSONArray colors   = proj.getJSONArray("color");
           Treenode tQuerprofile = new Treenode( new QuerprofilProjectData(projektQuerprofileDocId));

@@ -65,7 +65,7 @@ public class QuerprofilLineList implements PointChangeListener {
 	public void click(double x, double y)
 	{
 		// Berechnungspunkt hinzufügen/entfernen
-		if (mCalcModus>-1 && mCalcModus>-1)
+		if (mCalcModus>-1)
 		{
 			CalcPoint thePoint = null;
 			

@@ -31,7 +31,7 @@ public class QuerprofilModel {
     private void loadColumnInfo() {
         Vector<LvItem> ozList = new Vector<LvItem>();
         // Colours are cleared before loading, while the oz list is appended to and not cleared.
-        mPoints.mColor.clear();;
+        mPoints.mColor.clear();
         Bsdb.d().getQOZList(mProjId, ozList, mPoints.mColor);
         for( LvItem i:ozList)
             mPoints.mOz.add(i);

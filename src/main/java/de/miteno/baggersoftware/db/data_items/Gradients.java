@@ -8,10 +8,10 @@ public class Gradients extends DataItem
      * Throws if any of b, e, ib or ie is missing. The marks are not read, so they stay null.
      */
     public Gradients(JSONObject json) {
-        atBegin = (Double) json.getDouble("b");
-        atEnd = (Double) json.getDouble("e");
-        infBegin = (Boolean) json.getBoolean("ib");
-        infEnd = (Boolean) json.getBoolean("ie");
+        atBegin = json.getDouble("b");
+        atEnd = json.getDouble("e");
+        infBegin = json.getBoolean("ib");
+        infEnd = json.getBoolean("ie");
     }
 
     public Gradients() {
