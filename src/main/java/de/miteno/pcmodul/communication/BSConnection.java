@@ -88,7 +88,7 @@ public class BSConnection extends Thread{
 								e.printStackTrace();
 							}
 							if(requests.get(0).initialProgress>=0){
-								progressLister.setProgress(requests.get(0).initialProgress);
+								progressListener.setProgress(requests.get(0).initialProgress);
 							}
 							synchronized(requests){
 								if(requests.get(0).commandId == Commands.DISCONNECT){
@@ -160,9 +160,9 @@ public class BSConnection extends Thread{
 					while((arr = inputStream.read(readBuffer))>0){
 						os.write(readBuffer, 0, arr);
 						all += arr;
-						progressLister.setProgress((int)(all/percent));
+						progressListener.setProgress((int)(all/percent));
 					}
-					progressLister.setProgress(0); //fuers erste mal 0, aber dann eigentlich unnoetig
+					progressListener.setProgress(0); //fuers erste mal 0, aber dann eigentlich unnoetig
 					inputStream.close();
 					s.close();
 					os.close();
@@ -180,7 +180,7 @@ public class BSConnection extends Thread{
 						e.printStackTrace();
 					}
 					PCModDB.d().confirmUpdate(filename, DatatypeConverter.printHexBinary(digest).toUpperCase(), System.currentTimeMillis(), clientName);
-					progressLister.ready(ProgressListener.Task.backup);
+					progressListener.ready(ProgressListener.Task.backup);
 					
 					break;	
 				case Commands.RESTORE:
@@ -210,13 +210,13 @@ public class BSConnection extends Thread{
 					while((arr = inputStream.read(readBuffer))>0){
 						outputStream.write(readBuffer, 0, arr);
 						all += arr;
-						progressLister.setProgress((int)(all/percent));
+						progressListener.setProgress((int)(all/percent));
 					}
-					progressLister.setProgress(0); //fuers erste mal 0, aber dann eigentlich unnoetig
+					progressListener.setProgress(0); //fuers erste mal 0, aber dann eigentlich unnoetig
 					outputStream.close();
 					s.close();
 					inputStream.close();
-					progressLister.ready(ProgressListener.Task.resore_sent);
+					progressListener.ready(ProgressListener.Task.resore_sent);
 					break;	
 				case Commands.RESTORECOMPLETE:
 					String ack = mIn.readLine();
@@ -300,9 +300,9 @@ public class BSConnection extends Thread{
 					while((arr = inputStream.read(readBuffer))>0){
 						os.write(readBuffer, 0, arr);
 						all += arr;
-						progressLister.setProgress((int)(all/percent));
+						progressListener.setProgress((int)(all/percent));
 					}
-					progressLister.setProgress(0); //fuers erste mal 0, aber dann eigentlich unnoetig
+					progressListener.setProgress(0); //fuers erste mal 0, aber dann eigentlich unnoetig
 					inputStream.close();
 					s.close();
 					os.close();
@@ -400,6 +400,6 @@ public class BSConnection extends Thread{
 	public void setConnectionId(String connectionId) {
 		this.connectionId = connectionId;
 	}
-	ProgressListener progressLister;
+	ProgressListener progressListener;
 	
 }

@@ -37,7 +37,7 @@ public class NetworkListener extends Thread implements ConnectionListener{
 					CentralNetworkListener.instance().setBSConnection(actualconnection);
 					connectionState(new Task(Task.STATUSBAR, "Verbunden mit " + s.getRemoteSocketAddress()));
 					actualconnection.setConnectionListener(this);
-					actualconnection.progressLister = progressListener;
+					actualconnection.progressListener = progressListener;
 					actualconnection.start();
 					// das folgende Setzen, muss nach dem Start des Threads passieren, um auf Reaktionen auf dem
 					// Pocket PC richtig reagieren zu können

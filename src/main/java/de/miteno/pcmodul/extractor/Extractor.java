@@ -131,11 +131,11 @@ public class Extractor {
 			
 			// The image directory is the database path with its last extension removed, for
 			// example /x/db.sq3 becomes /x/db; a name without extension stays as it is.
-			String zing = f.getCanonicalFile().getAbsolutePath();
-			int dot = zing.lastIndexOf('.');
-			if(dot > zing.lastIndexOf(File.separatorChar))
-				zing = zing.substring(0, dot);
-			File imgDir = new File(zing);
+			String imgDirPath = f.getCanonicalFile().getAbsolutePath();
+			int dot = imgDirPath.lastIndexOf('.');
+			if(dot > imgDirPath.lastIndexOf(File.separatorChar))
+				imgDirPath = imgDirPath.substring(0, dot);
+			File imgDir = new File(imgDirPath);
 			if(imgDir.exists() && imgDir.isDirectory()) {
 				File[] imgs = imgDir.listFiles();
 				for(int i = 0; i < imgs.length; ++i) {
