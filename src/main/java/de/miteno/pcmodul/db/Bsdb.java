@@ -1122,18 +1122,16 @@ public class Bsdb implements IBsdb {
 										break;
 									}
 									synchronized (results) {
-										if(!results.isEmpty()) {
-											// The oldest queued result with the watched command
-											// is taken. An entry that matches no watch stays for
-											// waitResult to take, without blocking the watched
-											// answers queued behind it.
-											for(Results r : results) {
-												if(r.command == w.command) {
-													results.remove(r);
-													watch.remove(w);
-													found = true;
-													break;
-												}
+										// The oldest queued result with the watched command
+										// is taken. An entry that matches no watch stays for
+										// waitResult to take, without blocking the watched
+										// answers queued behind it.
+										for(Results r : results) {
+											if(r.command == w.command) {
+												results.remove(r);
+												watch.remove(w);
+												found = true;
+												break;
 											}
 										}
 									}
@@ -1199,8 +1197,8 @@ public class Bsdb implements IBsdb {
 	private Results waitResult(int command) {
 		int cnt = 0;
 		Results r = null;
-		int loops = Settings.webTimeoutMilis()/40;
 		int sleeps = 40;
+		int loops = Settings.webTimeoutMilis()/sleeps;
 		while(cnt < loops) {
 			cnt++;
 			try {
